@@ -1,0 +1,31 @@
+package lanrono.love_Live_wallpaper;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+/** The host's surface for the wallpaper: each frame is drawn into one Bitmap. */
+class BitmapSurfaceHolder implements SurfaceHolder {
+	final Bitmap bitmap;
+	int frames;
+
+	BitmapSurfaceHolder(int width, int height) {
+		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	@Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+	@Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+	@Override public void unlockCanvasAndPost(Canvas canvas) { frames++; }
+	@Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+	@Override public Surface getSurface() { return null; }
+	@Override public boolean isCreating() { return false; }
+	@Override public void addCallback(Callback callback) {}
+	@Override public void removeCallback(Callback callback) {}
+	@Override public void setType(int type) {}
+	@Override public void setFixedSize(int width, int height) {}
+	@Override public void setSizeFromLayout() {}
+	@Override public void setFormat(int format) {}
+	@Override public void setKeepScreenOn(boolean screenOn) {}
+}

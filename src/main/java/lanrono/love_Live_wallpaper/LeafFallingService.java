@@ -59,7 +59,7 @@ public class LeafFallingService extends WallpaperService {
 			}
 		};
 		private final Random random = new Random();
-		private final List<SpaceObject> objects = new ArrayList<SpaceObject>();
+		final List<SpaceObject> objects = new ArrayList<SpaceObject>();
 		private SurfaceHolder holder;
 		private Bitmap background;
 		private boolean visible;

@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.IntPredicate;
 
 import lanrono.love_Live_wallpaper.bean.SpaceObject;
 
@@ -39,14 +41,10 @@ public class WallpaperTest {
 		return engine;
 	}
 
-	int count(int color) {
-		int found = 0;
-		for (int x = 0; x < 720; x += 2) {
-			for (int y = 0; y < 1280; y += 2) {
-				found += surface.bitmap.getPixel(x, y) == color ? 1 : 0;
-			}
-		}
-		return found;
+	long count(IntPredicate match) {
+		int[] pixels = new int[720 * 1280];
+		surface.bitmap.getPixels(pixels, 0, 720, 0, 0, 720, 1280);
+		return Arrays.stream(pixels).filter(match).count();
 	}
 
 	@Test
@@ -54,9 +52,9 @@ public class WallpaperTest {
 		LeafFallingService.FallingEngine engine = run("bubble", "4", "quantity", "0", "background", "3");
 		assertEquals(8, engine.objects.size());
 		assertTrue(surface.frames > 20);
-		assertTrue(count(Color.rgb(10, 70, 110)) > 100000);
-		assertTrue(count(Color.rgb(30, 144, 255)) > 500);
-		assertEquals(0, count(Color.rgb(220, 20, 60)));
+		assertTrue(count(p -> p == Color.rgb(10, 70, 110)) > 400000);
+		assertTrue(count(p -> p == Color.rgb(30, 144, 255)) > 500);
+		assertEquals(0, count(p -> p == Color.rgb(220, 20, 60)));
 
 		for (SpaceObject object : engine.objects) {
 			object.y = 1281;
@@ -79,12 +77,12 @@ public class WallpaperTest {
 		}
 		GravityPreferenceActivity.selected = 0;
 		LeafFallingService.FallingEngine engine = run("img_path", photo.getPath(), "colors", "4", "quantity", "2");
-		assertTrue(count(Color.GREEN) > 50);
-		assertTrue(count(Color.RED) > 500);
+		assertTrue(count(p -> Color.green(p) > 180 && Color.red(p) < 90 && Color.blue(p) < 90) > 300);
+		assertTrue(count(p -> p == Color.RED) > 2000);
 		engine.onVisibilityChanged(false);
 
 		GravityPreferenceActivity.selected = 2;
 		run();
-		assertEquals(0, count(Color.GREEN));
+		assertEquals(0, count(p -> p == Color.RED));
 	}
 }

@@ -252,13 +252,12 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 
 				// The picked image is copied into mFileTemp so that the crop step always reads
 				// from the same file, whatever its source.
-				InputStream inputStream = getContentResolver().openInputStream(
+				try (InputStream inputStream = getContentResolver().openInputStream(
 						data.getData());
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						mFileTemp);
-				copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+						FileOutputStream fileOutputStream = new FileOutputStream(
+								mFileTemp)) {
+					copyStream(inputStream, fileOutputStream);
+				}
 				System.out.println("Crop IMAHEjhbjhbjjnjknknmmmmmmmknnnnnnn");
 
 				startCropImage();

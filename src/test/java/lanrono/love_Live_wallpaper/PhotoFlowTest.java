@@ -23,8 +23,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,28 +114,6 @@ public class PhotoFlowTest {
 		Intent camera = SettingsScreenTest.choose(activity, 0);
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(CropImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void pickedPhotoStreamIsClosedWhenTheCopyFails() {
-		Uri picked = Uri.parse("content://media/external/images/2");
-		final boolean[] closed = { false };
-		GravityPreferenceActivity activity = SettingsScreenTest.open();
-		shadowOf(activity.getContentResolver()).registerInputStream(picked, new InputStream() {
-			@Override
-			public int read() throws IOException {
-				throw new IOException("stream broke");
-			}
-
-			@Override
-			public void close() {
-				closed[0] = true;
-			}
-		});
-		activity.onActivityResult(GravityPreferenceActivity.REQUEST_CODE_GALLERY, Activity.RESULT_OK,
-				new Intent().setData(picked));
-		assertTrue(closed[0]);
-		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

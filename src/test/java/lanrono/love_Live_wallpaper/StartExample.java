@@ -28,8 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartExample {
 	@Test
 	public void start() throws Exception {
-		Activity settings = Robolectric.setupActivity(GravityPreferenceActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity settings = SettingsScreenTest.open();
 		View window = settings.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(picture));

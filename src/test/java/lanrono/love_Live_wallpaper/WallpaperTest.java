@@ -1,6 +1,5 @@
 package lanrono.love_Live_wallpaper;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -12,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.IntPredicate;
@@ -72,9 +70,7 @@ public class WallpaperTest {
 	@Test
 	public void savedPhotoFallsAsHeartsWithTheChosenBorder() throws Exception {
 		File photo = File.createTempFile("photo", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			PhotoFlowTest.picture(320, 320).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		StartExample.write(PhotoFlowTest.picture(320, 320), photo.getPath());
 		GravityPreferenceActivity.selected = 0;
 		LeafFallingService.FallingEngine engine = run("img_path", photo.getPath(), "colors", "4", "quantity", "2");
 		assertTrue(count(p -> Color.green(p) > 180 && Color.red(p) < 90 && Color.blue(p) < 90) > 300);

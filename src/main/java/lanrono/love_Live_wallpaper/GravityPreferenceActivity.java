@@ -87,7 +87,7 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 
 		setContentView(R.layout.preference_main);
 
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.addTestDevice("8E88F122184F53056766F396BB4A6036").build();
@@ -95,7 +95,7 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 		adView.loadAd(adRequest);
 		displayInterstitial();
 
-		gallery = (Button) findViewById(R.id.gallery);
+		gallery = findViewById(R.id.gallery);
 		screen = getPreferenceScreen();
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(this);

@@ -21,10 +21,10 @@ public class MyImagePreference extends Preference {
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		TextView titleView = (TextView) view.findViewById(android.R.id.title);
+		TextView titleView = view.findViewById(android.R.id.title);
 		titleView.setText(title);
 		titleView.setVisibility(View.VISIBLE);
-		ImageView image = (ImageView) view.findViewById(android.R.id.icon);
+		ImageView image = view.findViewById(android.R.id.icon);
 		image.setImageResource(mImage);
 		image.setVisibility(View.VISIBLE);
 		// The framework hides the views of a title and an icon that were not set through it.

@@ -278,8 +278,7 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 
 			// The returned path is only checked for null. The bitmap is read from mFileTemp, the
 			// same file passed to the crop screen as image-path.
-			String path = data.getStringExtra("image-path");
-			if (path == null) {
+			if (data.getStringExtra("image-path") == null) {
 
 				return;
 			}
@@ -345,17 +344,13 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		// Each summary is rebuilt from the ListPreference's current value rather than from prefs.
 		if (key.equals("quantity")) {
-			String entry = list4Quantity.getValue();
-			setBubblesQuantitySummary(entry);
+			setBubblesQuantitySummary(list4Quantity.getValue());
 		} else if (key.equals("bubble")) {
-			String entry = list4LoveSymbols.getValue();
-			setLoveSymbolsSummary(entry);
+			setLoveSymbolsSummary(list4LoveSymbols.getValue());
 		} else if (key.equals("background")) {
-			String entry = list4Background.getValue();
-			setBackgroundSummary(entry);
+			setBackgroundSummary(list4Background.getValue());
 		} else if (key.equals("colors")) {
-			String entry = list4Colors.getValue();
-			setBorderColorSummary(entry);
+			setBorderColorSummary(list4Colors.getValue());
 		}
 		
 	}

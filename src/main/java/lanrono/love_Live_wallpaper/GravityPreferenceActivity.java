@@ -46,7 +46,7 @@ import java.io.OutputStream;
 public class GravityPreferenceActivity extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 	private ListPreference list4Quantity;
-	SharedPreferences.Editor sp;
+	SharedPreferences.Editor editor;
 	private ListPreference list4Colors;
 	private ListPreference list4LoveSymbols;
 	private ListPreference list4Background;
@@ -54,7 +54,7 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 	PreferenceScreen screen;
 	public static Bitmap photo;
 	AdRequest adRequest;
-	int adId = 0;
+	int interstitialShown = 0;
 	static SharedPreferences shared;
 	public static String path;
 	public static final String TAG = "MainActivity";
@@ -179,9 +179,9 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 				// paused is not shown.
 				if (interstitial != null && ! interstitialCanceled){
 					interstitial.show();
-					// Setting adId stops onResume from requesting another interstitial once one
-					// has been shown.
-					adId = 1;
+					// Setting interstitialShown stops onResume from requesting another
+					// interstitial once one has been shown.
+					interstitialShown = 1;
 				}
 			}
 
@@ -285,9 +285,9 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 			imagePath = mFileTemp.getPath();
 			finalBitmap = BitmapFactory.decodeFile(imagePath);
 			// onCreate reads img_path back to decide whether the colour list is shown.
-			sp = shared.edit();
-			sp.putString("img_path", imagePath);
-			sp.commit();
+			editor = shared.edit();
+			editor.putString("img_path", imagePath);
+			editor.commit();
 			// Both are reset so that onCreate's options == 2 check does not hide the colour list
 			// after a new photo.
 			selected = 0;
@@ -387,19 +387,19 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 	/**
 	 * Values "0" to "5" have their own labels. Anything else falls through to bubble_6.
 	 */
-	private void setLoveSymbolsSummary(String strColor) {
+	private void setLoveSymbolsSummary(String loveSymbol) {
 		String variety = "";
-		if (strColor.equals("0")) {
+		if (loveSymbol.equals("0")) {
 			variety = getString(R.string.random);
-		} else if (strColor.equals("1")) {
+		} else if (loveSymbol.equals("1")) {
 			variety = getString(R.string.bubble_1);
-		} else if (strColor.equals("2")) {
+		} else if (loveSymbol.equals("2")) {
 			variety = getString(R.string.bubble_2);
-		} else if (strColor.equals("3")) {
+		} else if (loveSymbol.equals("3")) {
 			variety = getString(R.string.bubble_3);
-		} else if (strColor.equals("4")) {
+		} else if (loveSymbol.equals("4")) {
 			variety = getString(R.string.bubble_4);
-		} else if (strColor.equals("5")) {
+		} else if (loveSymbol.equals("5")) {
 			variety = getString(R.string.bubble_5);
 		} else {
 			variety = getString(R.string.bubble_6);
@@ -487,7 +487,7 @@ public class GravityPreferenceActivity extends PreferenceActivity implements
 	public void onResume() {
 		super.onResume();
 		// An interstitial is requested on every resume until one has actually been shown.
-		if (adId == 0) {
+		if (interstitialShown == 0) {
 			displayInterstitial();
 		}
 

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,9 +65,7 @@ public class PhotoFlowTest {
 		Bitmap wide = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
 		wide.eraseColor(Color.GREEN);
 		new Canvas(wide).drawBitmap(picture(200, 200), 100, 0, null);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			wide.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		StartExample.write(wide, file.getPath());
 		ShadowActivity result = crop(cropIntent(file.getPath()), R.id.save);
 
 		assertEquals(Activity.RESULT_OK, result.getResultCode());
@@ -84,9 +81,7 @@ public class PhotoFlowTest {
 	public void cropScreenCancelsOnCancelAndOnAFileThatIsNoPicture() throws Exception {
 		File file = File.createTempFile("photo", ".jpg");
 		assertEquals(Activity.RESULT_CANCELED, crop(cropIntent(file.getPath()), 0).getResultCode());
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture(50, 50).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		StartExample.write(picture(50, 50), file.getPath());
 		assertEquals(Activity.RESULT_CANCELED, crop(cropIntent(file.getPath()), R.id.discard).getResultCode());
 	}
 
